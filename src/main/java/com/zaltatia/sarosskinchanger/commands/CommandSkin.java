@@ -42,10 +42,10 @@ public class CommandSkin extends CommandBase {
             // An unknown first argument falls through and opens the GUI, just like calling /skin
             // with no arguments.
             if(args.length > 0) {
-                // Wenn das Argument 'reload' ist, nur Platzhalter-Meldung ausgeben
+                // Wenn das Argument 'reload' ist, lädt der Client die Skins neu (ClientEventHandler)
                 if (args[0].equalsIgnoreCase("reload")) {
-                    player.func_145747_a(new TextComponentString(TextFormatting.GREEN + "SarosSkinChanger: " + TextFormatting.YELLOW + "[DEV] Reload-Funktion wurde entfernt und wird neu implementiert."));
-                    System.out.println("DEBUG: CommandSkin - Reload-Funktion aufgerufen (Platzhalter)");
+                    player.func_145747_a(new TextComponentString(TextFormatting.GREEN + "SarosSkinChanger: " + TextFormatting.WHITE + "Skins werden aus ihren Dateien neu geladen!"));
+                    System.out.println("DEBUG: CommandSkin - Reload-Funktion aufgerufen");
                     return;
                 }
                 
@@ -54,7 +54,7 @@ public class CommandSkin extends CommandBase {
                     player.func_145747_a(new TextComponentString(TextFormatting.GREEN + "SarosSkinChanger: " + TextFormatting.WHITE + "Setze deinen Skin auf den Original-Minecraft-Skin zurück..."));
                     System.out.println("DEBUG: CommandSkin - Reset-Funktion aufgerufen");
 
-                    // Setze den Skin zurück
+                    // Setze den Skin auf dem Server zurück; der Client setzt seinen eigenen zurück (ClientEventHandler)
                     boolean success = SkinResetUtil.resetSkin(player);
                     
                     if (success) {

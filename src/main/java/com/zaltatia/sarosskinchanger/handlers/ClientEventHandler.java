@@ -1,6 +1,7 @@
 package com.zaltatia.sarosskinchanger.handlers;
 
 import com.zaltatia.sarosskinchanger.gui.GuiSkinChanger;
+import com.zaltatia.sarosskinchanger.util.SkinResetUtil;
 
 import net.minecraft.client.Minecraft;
 import net.minecraftforge.client.event.ClientChatEvent;
@@ -25,6 +26,13 @@ public class ClientEventHandler {
             // Markiere, dass die GUI im nächsten Tick geöffnet werden soll
             System.out.println("DEBUG: ClientEventHandler - /skin Befehl erkannt");
             shouldOpenGui = true;
+        } else if (message.equalsIgnoreCase("/skin reset")) {
+            // Der Server setzt nur seinen Eintrag zurück; der Client setzt seinen Skin selbst zurück und informiert die anderen
+            System.out.println("DEBUG: ClientEventHandler - /skin reset Befehl erkannt");
+            SkinResetUtil.resetSkin(Minecraft.func_71410_x().field_71439_g);
+        } else if (message.equalsIgnoreCase("/skin reload")) {
+            System.out.println("DEBUG: ClientEventHandler - /skin reload Befehl erkannt");
+            GuiSkinChanger.reloadSkin();
         }
     }
 

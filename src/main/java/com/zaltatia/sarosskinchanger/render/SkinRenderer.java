@@ -662,11 +662,17 @@ public class SkinRenderer {
      */
     public static void resetPlayerSkin(AbstractClientPlayer player) {
         try {
-            System.out.println("DEBUG: [DEV] SkinRenderer.resetPlayerSkin wurde entfernt und wird neu implementiert.");
+            System.out.println("DEBUG: Setze Skin zurück für " + player.func_70005_c_());
             removeSkinTexture(player.func_110124_au());
             texturesReplaced = false;
+            // Die gespeicherte Original-Textur wieder an ihrer Location registrieren
+            ITextureObject originalTexture = OriginalSkinManager.getOriginalTexture(player.func_110124_au());
+            if (originalTexture != null) {
+                Minecraft.func_71410_x().func_110434_K().func_110579_a(OriginalSkinManager.getOriginalSkin(player.func_110124_au()), originalTexture);
+            }
+            OriginalSkinManager.removeOriginalSkin(player.func_110124_au());
         } catch (Exception e) {
-            System.out.println("DEBUG: Fehler im Reset-Platzhalter: " + e.getMessage());
+            System.out.println("DEBUG: Fehler beim Zurücksetzen der Skin: " + e.getMessage());
         }
     }
 }

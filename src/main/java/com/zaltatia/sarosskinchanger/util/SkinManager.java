@@ -15,8 +15,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.AbstractClientPlayer;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.nbt.NBTTagCompound;
-import net.minecraft.util.text.TextComponentString;
-import net.minecraft.util.text.TextFormatting;
 import net.minecraftforge.common.DimensionManager;
 import net.minecraftforge.fml.common.FMLCommonHandler;
 import net.minecraftforge.fml.common.Mod;
@@ -95,23 +93,11 @@ public class SkinManager {
     }
 
     /**
-     * Platzhalter für das Zurücksetzen des Skins; meldet dem Spieler nur, dass die Funktion neu implementiert wird
+     * Setzt den Skin eines Spielers auf den Original-Skin zurück
      * @param player Der Spieler
      */
     public static void resetPlayerSkin(EntityPlayer player) {
-        // Nothing is stored or changed here; on the client the player only gets a chat notice.
-        if (player == null) return;
-        try {
-            // Placeholder: Originalskin-Backup/Reset entfernt, wird neu implementiert.
-            System.out.println("DEBUG: [DEV] Reset-Funktion wurde entfernt und wird neu implementiert.");
-            if (FMLCommonHandler.instance().getEffectiveSide() == Side.CLIENT && player.field_70170_p.field_72995_K) {
-                player.func_145747_a(new TextComponentString(
-                    TextFormatting.GREEN + "SarosSkinChanger: " +
-                    TextFormatting.YELLOW + "[DEV] Reset-Funktion wurde entfernt und wird neu implementiert."));
-            }
-        } catch (Exception e) {
-            System.out.println("DEBUG: Fehler im Reset-Platzhalter: " + e.getMessage());
-        }
+        SkinResetUtil.resetSkin(player);
     }
 
     /**

@@ -1,0 +1,185 @@
+package com.zaltatia.sarosskinchanger;
+
+import static org.junit.Assert.fail;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.UUID;
+
+import javax.imageio.ImageIO;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+
+import com.zaltatia.sarosskinchanger.util.DragAndDropWindow;
+
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.nbt.NBTTagCompound;
+import standin.Host;
+
+/** The game as the start command starts it, driven through its console; what it prints is kept. */
+final class Game {
+    private static final ByteArrayOutputStream OUT = new ByteArrayOutputStream();
+    final Host host;
+    final File dir;
+
+    private Game(File dir) throws Exception {
+        this.dir = dir;
+        this.host = Host.start(dir, "Spieler");
+    }
+
+    static Game start() throws Exception {
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public synchronized void write(int b) {
+                console.write(b);
+                synchronized (OUT) {
+                    OUT.write(b);
+                }
+            }
+        }, true, "UTF-8"));
+        return new Game(Files.createTempDirectory("game").toFile());
+    }
+
+    static int mark() {
+        return output().length();
+    }
+
+    static String output() {
+        synchronized (OUT) {
+            return new String(OUT.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Waits until the console printed the text after the mark; returns all printed since. */
+    static String await(int mark, String text) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            String since = output().substring(mark);
+            if (since.contains(text)) {
+                return since;
+            }
+        }
+        fail("Not printed: " + text + "\n--- printed:\n" + output().substring(mark));
+        return null;
+    }
+
+    String send(String line) throws Exception {
+        int mark = mark();
+        host.send(line);
+        return output().substring(mark);
+    }
+
+    /** The texture that render shows at the player's skin location. */
+    String skinOf(String player) throws Exception {
+        for (String line : send("render").split("\n")) {
+            if (line.startsWith("[Render] player " + player + " ")) {
+                return line.substring(line.indexOf(": ") + 2).trim();
+            }
+        }
+        return null;
+    }
+
+    File skinDir() {
+        return new File(dir, "saves/" + Host.WORLD_FOLDER + "/skintextures");
+    }
+
+    static File png(File dir, String name, int size, int rgb) throws Exception {
+        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < size; x++) {
+            for (int y = 0; y < size; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        dir.mkdirs();
+        File file = new File(dir, name);
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    /** Waits for the mod's file window and drops the file on it. */
+    static DragAndDropWindow drop(File file) throws Exception {
+        DragAndDropWindow window = null;
+        for (long end = System.currentTimeMillis() + 10000; window == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof DragAndDropWindow && w.isShowing()) {
+                    window = (DragAndDropWindow) w;
+                }
+            }
+        }
+        DropTarget target = dropTarget(window);
+        Transferable files = new Transferable() {
+            public DataFlavor[] getTransferDataFlavors() {
+                return new DataFlavor[] {DataFlavor.javaFileListFlavor};
+            }
+
+            public boolean isDataFlavorSupported(DataFlavor flavor) {
+                return DataFlavor.javaFileListFlavor.equals(flavor);
+            }
+
+            public Object getTransferData(DataFlavor flavor) {
+                return Collections.singletonList(file);
+            }
+        };
+        DropTargetDropEvent event = new DropTargetDropEvent(target.getDropTargetContext(), new Point(10, 10),
+                DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
+            public Transferable getTransferable() {
+                return files;
+            }
+
+            public void acceptDrop(int action) {
+            }
+
+            public void dropComplete(boolean success) {
+            }
+        };
+        SwingUtilities.invokeAndWait(() -> target.drop(event));
+        return window;
+    }
+
+    private static DropTarget dropTarget(Container container) {
+        for (Component child : container.getComponents()) {
+            if (child instanceof JPanel && child.getDropTarget() != null) {
+                return child.getDropTarget();
+            }
+            if (child instanceof Container && dropTarget((Container) child) != null) {
+                return dropTarget((Container) child);
+            }
+        }
+        return null;
+    }
+
+    /** Opens the skin changer, picks the image in the file window and presses "Use Skin". */
+    void applySkin(File image) throws Exception {
+        int mark = mark();
+        send("/skin");
+        await(mark, "Buttons hinzugefügt");
+        send("click 480 300");
+        drop(image);
+        await(mark, "Datei ausgewählt: " + image.getName());
+        send("click 480 325");
+        await(mark, "Skin für Spieler Spieler ersetzt");
+    }
+
+    EntityPlayer serverPlayer(String name) {
+        return host.server.func_184103_al().func_177451_a(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)));
+    }
+
+    static NBTTagCompound stored(EntityPlayer player) {
+        return player.getEntityData().func_74775_l("PlayerPersisted");
+    }
+}
