@@ -163,7 +163,7 @@ final class Game {
         return null;
     }
 
-    /** Opens the skin changer, picks the image in the file window and presses "Use Skin". */
+    /** Opens the skin changer, picks the image in the file window, presses "Use Skin" and lets it settle. */
     void applySkin(File image) throws Exception {
         int mark = mark();
         send("/skin");
@@ -173,6 +173,11 @@ final class Game {
         await(mark, "Datei ausgewählt: " + image.getName());
         send("click 480 325");
         await(mark, "Skin für Spieler Spieler ersetzt");
+        // The skin is set again 500 ms after each replacement, by the reload GuiSkinChanger schedules
+        // and by the reloads that follow the player's join (the last one 5 s after it): let them pass.
+        await(mark, "Lade Skins nach Timer neu");
+        await(mark, "Finale Prüfung nach Rejoin");
+        Thread.sleep(700);
     }
 
     EntityPlayer serverPlayer(String name) {
