@@ -46,4 +46,14 @@ public class LoadTest {
         assertTrue(frame, frame.contains("[Render] screen GuiSkinChanger"));
         assertTrue(frame, frame.contains("button 1 \"Datei auswählen\" enabled at 420,290 120x20"));
     }
+
+    @Test
+    public void tabCompletionOffersTheSubcommands() throws Exception {
+        int mark = Game.mark();
+        game.send("/skin re\t");
+        Game.await(mark, "[Tab] reload, reset\n");
+        mark = Game.mark();
+        game.send("/skin res\t");
+        Game.await(mark, "[Tab] reset\n");
+    }
 }
