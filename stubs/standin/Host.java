@@ -246,7 +246,7 @@ public class Host {
             if (player instanceof AbstractClientPlayer) {
                 net.minecraft.util.ResourceLocation skin = ((AbstractClientPlayer) player).func_110306_p();
                 textures.func_110577_a(skin);
-                System.out.println("[Render] player " + player.func_70005_c_() + " skin " + skin + ": " + textures.func_110581_b(skin));
+                System.out.println("[Render] player " + player.func_70005_c_() + " skin " + skin + ": " + (textures.func_110581_b(skin) == null ? "nothing" : textures.func_110581_b(skin)));
             }
         }
         if (mc.currentScreen != null) {

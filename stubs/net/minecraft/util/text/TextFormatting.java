@@ -2,7 +2,7 @@
 package net.minecraft.util.text;
 
 public enum TextFormatting {
-    GREEN('a'), RED('c'), YELLOW('e'), WHITE('f');
+    GREEN('a'), RED('c'), WHITE('f');
 
     private final char code;
 

@@ -26,7 +26,7 @@ public class EventBus {
         }
     }
 
-    public boolean post(Event event) {
+    public void post(Event event) {
         for (Method handler : handlers) {
             if (handler.getParameterTypes()[0].isInstance(event)) {
                 try {
@@ -38,6 +38,5 @@ public class EventBus {
                 }
             }
         }
-        return false;
     }
 }
