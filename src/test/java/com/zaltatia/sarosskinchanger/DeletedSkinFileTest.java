@@ -32,7 +32,7 @@ public class DeletedSkinFileTest {
             MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(server));
             changed.complete(null);
         });
-        changed.get();
+        changed.get(10, java.util.concurrent.TimeUnit.SECONDS);
         assertFalse(Game.stored(server).func_74764_b("SarosSkinChanger"));
     }
 }

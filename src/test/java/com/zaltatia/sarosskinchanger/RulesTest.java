@@ -93,7 +93,7 @@ public class RulesTest {
         NetworkHandler.INSTANCE.receiveFrom(new SkinSyncPacket(bob.func_110124_au(), "../boese.png", true, new byte[] {1}), bob);
         CompletableFuture<Void> handled = new CompletableFuture<>();
         game.host.server.func_152344_a(() -> handled.complete(null));
-        handled.get();
+        handled.get(10, java.util.concurrent.TimeUnit.SECONDS);
         assertFalse(new File(game.skinDir(), "fremd.png").exists());
         assertFalse(Game.stored(spieler).func_74764_b("SarosSkinChanger"));
         assertFalse(new File(game.skinDir().getParentFile(), "boese.png").exists());
