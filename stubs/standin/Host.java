@@ -16,6 +16,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
@@ -32,6 +33,7 @@ import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.ResourceLocation;
 import net.minecraftforge.client.event.ClientChatEvent;
 import net.minecraftforge.client.event.RenderPlayerEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -96,7 +98,7 @@ public class Host {
     private void loadMod() throws Exception {
         List<Class<?>> classes = new ArrayList<>();
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
-        for (URL root : java.util.Collections.list(loader.getResources(""))) {
+        for (URL root : Collections.list(loader.getResources(""))) {
             if (!"file".equals(root.getProtocol())) {
                 continue;
             }
@@ -244,7 +246,7 @@ public class Host {
         for (EntityPlayer player : mc.field_71441_e.field_73010_i) {
             MinecraftForge.EVENT_BUS.post(new RenderPlayerEvent.Pre(player));
             if (player instanceof AbstractClientPlayer) {
-                net.minecraft.util.ResourceLocation skin = ((AbstractClientPlayer) player).func_110306_p();
+                ResourceLocation skin = ((AbstractClientPlayer) player).func_110306_p();
                 textures.func_110577_a(skin);
                 System.out.println("[Render] player " + player.func_70005_c_() + " skin " + skin + ": " + (textures.func_110581_b(skin) == null ? "nothing" : textures.func_110581_b(skin)));
             }
