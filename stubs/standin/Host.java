@@ -244,7 +244,7 @@ public class Host {
     private void render() {
         TextureManager textures = mc.func_110434_K();
         for (EntityPlayer player : mc.field_71441_e.field_73010_i) {
-            MinecraftForge.EVENT_BUS.post(new RenderPlayerEvent.Pre(player));
+            MinecraftForge.EVENT_BUS.post(new RenderPlayerEvent.Pre());
             if (player instanceof AbstractClientPlayer) {
                 ResourceLocation skin = ((AbstractClientPlayer) player).func_110306_p();
                 textures.func_110577_a(skin);

@@ -1,12 +1,5 @@
-// Stand-in for the host (authlib): one named profile property.
+// Stand-in for the host (authlib): one named profile property (an offline game has none).
 package com.mojang.authlib.properties;
 
 public class Property {
-    private final String name;
-    private final String value;
-
-    public Property(String name, String value) {
-        this.name = name;
-        this.value = value;
-    }
 }
