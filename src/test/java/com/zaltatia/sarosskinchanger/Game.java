@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.UUID;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 import javax.swing.JPanel;
@@ -68,14 +69,33 @@ final class Game {
 
     /** Waits until the console printed the text after the mark; returns all printed since. */
     static String await(int mark, String text) throws InterruptedException {
+        return await(mark, text, 1);
+    }
+
+    /** Waits until the console printed the text the given number of times after the mark. */
+    static String await(int mark, String text, int times) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             String since = output().substring(mark);
-            if (since.contains(text)) {
+            if (count(since, text) >= times) {
                 return since;
             }
         }
-        fail("Not printed: " + text + "\n--- printed:\n" + output().substring(mark));
+        fail("Not printed " + times + " times: " + text + "\n--- printed:\n" + output().substring(mark));
         return null;
+    }
+
+    private static int count(String printed, String text) {
+        return printed.split(Pattern.quote(text), -1).length - 1;
+    }
+
+    /**
+     * Lets the client finish the task it runs, then waits for the delayed re-set that follows each
+     * replacement of the player's skin printed since the mark.
+     */
+    void awaitReSets(int mark, String player) throws Exception {
+        host.send("");
+        int replaced = count(output().substring(mark), "Skin für Spieler " + player + " ersetzt");
+        await(mark, "Skin für " + player + " nach kurzer Verzögerung erneut geladen", replaced);
     }
 
     String send(String line) throws Exception {
@@ -111,17 +131,28 @@ final class Game {
         return file;
     }
 
-    /** Waits for the mod's file window and drops the file on it. */
+    /**
+     * Waits for the mod's file window to show with its drop target, and drops the file on it. The
+     * window is looked up on Swing's event thread: from another thread, a window still being built
+     * there is already listed, and reads as showing before its panels and drop target exist.
+     */
     static DragAndDropWindow drop(File file) throws Exception {
-        DragAndDropWindow window = null;
-        for (long end = System.currentTimeMillis() + 10000; window == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof DragAndDropWindow && w.isShowing()) {
-                    window = (DragAndDropWindow) w;
+        DragAndDropWindow[] window = new DragAndDropWindow[1];
+        DropTarget[] found = new DropTarget[1];
+        for (long end = System.currentTimeMillis() + 10000; found[0] == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof DragAndDropWindow && w.isShowing()) {
+                        window[0] = (DragAndDropWindow) w;
+                        found[0] = dropTarget(w);
+                    }
                 }
-            }
+            });
         }
-        DropTarget target = dropTarget(window);
+        if (found[0] == null) {
+            fail(window[0] == null ? "The file window did not show" : "The file window has no drop target");
+        }
+        DropTarget target = found[0];
         Transferable files = new Transferable() {
             public DataFlavor[] getTransferDataFlavors() {
                 return new DataFlavor[] {DataFlavor.javaFileListFlavor};
@@ -148,7 +179,7 @@ final class Game {
             }
         };
         SwingUtilities.invokeAndWait(() -> target.drop(event));
-        return window;
+        return window[0];
     }
 
     private static DropTarget dropTarget(Container container) {
@@ -173,11 +204,12 @@ final class Game {
         await(mark, "Datei ausgewählt: " + image.getName());
         send("click 480 325");
         await(mark, "Skin für Spieler Spieler ersetzt");
-        // The skin is set again 500 ms after each replacement, by the reload GuiSkinChanger schedules
-        // and by the reloads that follow the player's join (the last one 5 s after it): let them pass.
+        // The skin is replaced again by the reload GuiSkinChanger schedules and by the reloads that
+        // follow the player's join (the last one 5 s after it), and set again 500 ms after each
+        // replacement: wait for them all.
         await(mark, "Lade Skins nach Timer neu");
-        await(mark, "Finale Prüfung nach Rejoin");
-        Thread.sleep(700);
+        await(mark, "Finale Prüfung nach Rejoin für Spieler");
+        awaitReSets(mark, "Spieler");
     }
 
     EntityPlayer serverPlayer(String name) {
