@@ -19,8 +19,8 @@ public class DeletedSkinFileTest {
         Game game = Game.start();
         game.applySkin(Game.png(game.dir, "rot.png", 64, 0xCC0000));
 
-        assertTrue(new File(game.skinDir(), "rot.png").delete());
         int mark = Game.mark();
+        assertTrue(new File(game.skinDir(), "rot.png").delete());
         Game.await(mark, "Skin-Datei rot.png existiert nicht mehr");
         assertEquals("resource texture", game.skinOf("Spieler"));
         assertFalse(Game.stored(game.host.mc.field_71439_g).func_74764_b("SarosSkinChanger"));
