@@ -24,6 +24,7 @@ public class ResetTest {
     static void assertReset(Game game, int mark) throws Exception {
         Game.await(mark, "[Chat] SarosSkinChanger: Skin erfolgreich auf deinen Original-Minecraft-Skin zurückgesetzt!");
         Game.await(mark, "Server hat Skin-Update erhalten für Spieler, Skin: null, Enabled: false");
+        Game.await(mark, "Skin für Spieler Spieler zurückgesetzt (ohne Sync)");
         Game.await(mark, "Lade Skins nach Timer neu");
         assertEquals("resource texture", game.skinOf("Spieler"));
         NBTTagCompound stored = Game.stored(game.host.mc.field_71439_g);
