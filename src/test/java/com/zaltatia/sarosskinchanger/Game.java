@@ -26,6 +26,7 @@ import javax.imageio.ImageIO;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
+import com.zaltatia.sarosskinchanger.render.SkinRenderer;
 import com.zaltatia.sarosskinchanger.util.DragAndDropWindow;
 
 import net.minecraft.entity.player.EntityPlayer;
@@ -196,6 +197,7 @@ final class Game {
 
     /** Opens the skin changer, picks the image in the file window, presses "Use Skin" and lets it settle. */
     void applySkin(File image) throws Exception {
+        awaitJoinReloads();
         int mark = mark();
         send("/skin");
         await(mark, "Buttons hinzugefügt");
@@ -204,12 +206,35 @@ final class Game {
         await(mark, "Datei ausgewählt: " + image.getName());
         send("click 480 325");
         await(mark, "Skin für Spieler Spieler ersetzt");
-        // The skin is replaced again by the reload GuiSkinChanger schedules and by the reloads that
-        // follow the player's join (the last one 5 s after it), and set again 500 ms after each
-        // replacement: wait for them all.
+        // The skin is replaced again by the reload GuiSkinChanger schedules, and set again 500 ms
+        // after each replacement: wait for them all.
         await(mark, "Lade Skins nach Timer neu");
-        await(mark, "Finale Prüfung nach Rejoin für Spieler");
         awaitReSets(mark, "Spieler");
+    }
+
+    /**
+     * Waits until the reloads the mod runs after each player's join (the last one 5 s after it) are
+     * done. The last prints nothing when the player has no skin by then, so the wait is for the
+     * threads that hold them to end, then for the client to run what they handed it.
+     */
+    void awaitJoinReloads() throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; joinReloadsPending(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) {
+                fail("The reloads after the joins did not end");
+            }
+        }
+        host.send("");
+    }
+
+    private static boolean joinReloadsPending() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals(SkinRenderer.class.getName()) && frame.getMethodName().startsWith("lambda$onEntityJoinWorld")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     EntityPlayer serverPlayer(String name) {

@@ -19,8 +19,8 @@ public class SyncTest {
     @Test
     public void skinsOfOtherPlayersAreStoredShownResetAndKeptForLaterJoins() throws Exception {
         Game game = Game.start();
-        int joined = Game.mark();
         game.send("join Bob");
+        game.awaitJoinReloads();
         assertEquals("resource texture", game.skinOf("Bob"));
         EntityPlayerMP bob = (EntityPlayerMP) game.serverPlayer("Bob");
         byte[] green = Files.readAllBytes(Game.png(game.dir, "gruen.png", 64, 0x00AA00).toPath());
@@ -33,9 +33,7 @@ public class SyncTest {
         assertEquals("DynamicTexture 64x64 #00AA00", game.skinOf("Bob"));
         assertEquals("resource texture", game.skinOf("Spieler"));
 
-        // The last of the reloads that follow Bob's join replaces his skin again; each replacement is set again 500 ms later.
-        Game.await(joined, "Finale Prüfung nach Rejoin für Bob");
-        game.awaitReSets(joined, "Bob");
+        game.awaitReSets(mark, "Bob");
         mark = Game.mark();
         NetworkHandler.INSTANCE.receiveFrom(new SkinSyncPacket(bob.func_110124_au(), null, false, null), bob);
         Game.await(mark, "Setze Skin zurück für Bob");
