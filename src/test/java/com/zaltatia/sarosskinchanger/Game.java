@@ -90,13 +90,19 @@ final class Game {
     }
 
     /**
-     * Lets the client finish the task it runs, then waits for the delayed re-set that follows each
-     * replacement of the player's skin printed since the mark.
+     * Waits for the delayed re-set that follows each replacement of the player's skin printed since
+     * the mark. A re-set of an older texture makes the client replace the skin once more, so the
+     * replacements are counted again, after the client has finished its tick, until none came.
      */
     void awaitReSets(int mark, String player) throws Exception {
-        host.send("");
-        int replaced = count(output().substring(mark), "Skin für Spieler " + player + " ersetzt");
-        await(mark, "Skin für " + player + " nach kurzer Verzögerung erneut geladen", replaced);
+        for (int counted = 0, replaced; ; counted = replaced) {
+            host.send("");
+            replaced = count(output().substring(mark), "Skin für Spieler " + player + " ersetzt");
+            if (replaced == counted) {
+                return;
+            }
+            await(mark, "Skin für " + player + " nach kurzer Verzögerung erneut geladen", replaced);
+        }
     }
 
     String send(String line) throws Exception {
