@@ -20,6 +20,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.function.Supplier;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
@@ -69,20 +71,24 @@ final class Game {
     }
 
     /** Waits until the console printed the text after the mark; returns all printed since. */
-    static String await(int mark, String text) throws InterruptedException {
+    static String await(int mark, String text) throws Exception {
         return await(mark, text, 1);
     }
 
     /** Waits until the console printed the text the given number of times after the mark. */
-    static String await(int mark, String text, int times) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            String since = output().substring(mark);
-            if (count(since, text) >= times) {
-                return since;
+    static String await(int mark, String text, int times) throws Exception {
+        waitFor(() -> count(output().substring(mark), text) >= times,
+                () -> "Not printed " + times + " times: " + text + "\n--- printed:\n" + output().substring(mark));
+        return output().substring(mark);
+    }
+
+    /** Waits, within 10 s, until the condition holds; else fails with the message. */
+    static void waitFor(Callable<Boolean> condition, Supplier<String> message) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) {
+                fail(message.get());
             }
         }
-        fail("Not printed " + times + " times: " + text + "\n--- printed:\n" + output().substring(mark));
-        return null;
     }
 
     private static int count(String printed, String text) {
@@ -146,7 +152,7 @@ final class Game {
     static DragAndDropWindow drop(File file) throws Exception {
         DragAndDropWindow[] window = new DragAndDropWindow[1];
         DropTarget[] found = new DropTarget[1];
-        for (long end = System.currentTimeMillis() + 10000; found[0] == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+        waitFor(() -> {
             SwingUtilities.invokeAndWait(() -> {
                 for (Window w : Window.getWindows()) {
                     if (w instanceof DragAndDropWindow && w.isShowing()) {
@@ -155,10 +161,8 @@ final class Game {
                     }
                 }
             });
-        }
-        if (found[0] == null) {
-            fail(window[0] == null ? "The file window did not show" : "The file window has no drop target");
-        }
+            return found[0] != null;
+        }, () -> window[0] == null ? "The file window did not show" : "The file window has no drop target");
         DropTarget target = found[0];
         Transferable files = new Transferable() {
             public DataFlavor[] getTransferDataFlavors() {
@@ -224,11 +228,7 @@ final class Game {
      * threads that hold them to end, then for the client to run what they handed it.
      */
     void awaitJoinReloads() throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; joinReloadsPending(); Thread.sleep(20)) {
-            if (System.currentTimeMillis() > end) {
-                fail("The reloads after the joins did not end");
-            }
-        }
+        waitFor(() -> !joinReloadsPending(), () -> "The reloads after the joins did not end");
         host.send("");
     }
 
