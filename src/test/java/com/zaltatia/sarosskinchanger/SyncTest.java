@@ -46,5 +46,13 @@ public class SyncTest {
         game.send("join Carl");
         Game.await(mark, "Skin für Spieler Carl ersetzt");
         assertEquals("DynamicTexture 64x64 #00AA00", game.skinOf("Carl"));
+
+        game.awaitJoinReloads();
+        game.awaitReSets(mark, "Carl");
+        EntityPlayerMP carlOnServer = (EntityPlayerMP) game.serverPlayer("Carl");
+        mark = Game.mark();
+        NetworkHandler.INSTANCE.receiveFrom(new SkinSyncPacket(carl, null, false, null), carlOnServer);
+        Game.await(mark, "Setze Skin zurück für Carl");
+        assertEquals("resource texture", game.skinOf("Carl"));
     }
 }

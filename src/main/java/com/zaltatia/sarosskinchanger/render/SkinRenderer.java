@@ -249,6 +249,9 @@ public class SkinRenderer {
                 if (skinFileName != null) {
                     System.out.println("DEBUG: Lade Skin für Spieler nach Join/Rejoin: " + player.func_70005_c_() + ", Skin: " + skinFileName);
                     
+                    // The original skin is saved before the old texture is removed, so it is not lost.
+                    OriginalSkinManager.saveOriginalSkin(player);
+                    
                     // Entferne die alte Textur aus dem Cache
                     removeSkinTexture(player.func_110124_au());
                     
@@ -260,8 +263,6 @@ public class SkinRenderer {
                     // Lade und setze die neue Skin
                     ResourceLocation skinTexture = getSkinTexture(player.func_110124_au(), skinFileName);
                     if (skinTexture != null) {
-                        // The original skin is saved before it is replaced, so it is not lost.
-                        OriginalSkinManager.saveOriginalSkin(player);
                         replacePlayerSkin(player, skinTexture);
                     }
                 }
