@@ -211,12 +211,12 @@ public class Host {
             EntityPlayerMP player = mc.func_147114_u().serverPlayer;
             server.func_152344_a(() -> System.out.println("[Tab] " + String.join(", ", server.tabComplete(player, command))));
         } else if (words[0].equals("click") && words.length == 3) {
-            if (mc.currentScreen != null) {
-                mc.currentScreen.click(Integer.parseInt(words[1]), Integer.parseInt(words[2]));
+            if (mc.field_71462_r != null) {
+                mc.field_71462_r.click(Integer.parseInt(words[1]), Integer.parseInt(words[2]));
             }
         } else if (words[0].equals("key") && words.length == 2) {
-            if (mc.currentScreen != null) {
-                mc.currentScreen.press(Integer.parseInt(words[1]));
+            if (mc.field_71462_r != null) {
+                mc.field_71462_r.press(Integer.parseInt(words[1]));
             }
         } else if (line.equals("render")) {
             render();
@@ -251,9 +251,9 @@ public class Host {
                 System.out.println("[Render] player " + player.func_70005_c_() + " skin " + skin + ": " + (textures.func_110581_b(skin) == null ? "nothing" : textures.func_110581_b(skin)));
             }
         }
-        if (mc.currentScreen != null) {
-            System.out.println("[Render] screen " + mc.currentScreen.getClass().getSimpleName());
-            mc.currentScreen.func_73863_a(0, 0, 0F);
+        if (mc.field_71462_r != null) {
+            System.out.println("[Render] screen " + mc.field_71462_r.getClass().getSimpleName());
+            mc.field_71462_r.func_73863_a(0, 0, 0F);
         }
     }
 

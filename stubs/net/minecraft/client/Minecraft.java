@@ -22,7 +22,7 @@ public class Minecraft {
     public AbstractClientPlayer field_71439_g;
     public WorldClient field_71441_e;
     public final File field_71412_D;
-    public GuiScreen currentScreen;
+    public GuiScreen field_71462_r;
     public ServerData currentServerData;
     public MinecraftServer integratedServer;
     public Thread thread;
@@ -42,10 +42,10 @@ public class Minecraft {
     }
 
     public void func_147108_a(GuiScreen screen) {
-        if (currentScreen != null) {
-            currentScreen.func_146281_b();
+        if (field_71462_r != null) {
+            field_71462_r.func_146281_b();
         }
-        currentScreen = screen;
+        field_71462_r = screen;
         if (screen != null) {
             screen.open(this, 960, 540);
         }

@@ -96,19 +96,12 @@ final class Game {
     }
 
     /**
-     * Waits for the delayed re-set that follows each replacement of the player's skin printed since
-     * the mark. A re-set of an older texture makes the client replace the skin once more, so the
-     * replacements are counted again, after the client has finished its tick, until none came.
+     * Waits until the re-sets the client runs 500 ms after each replacement of a skin are done: the
+     * threads that hold them end, then the client runs what they handed it.
      */
-    void awaitReSets(int mark, String player) throws Exception {
-        for (int counted = 0, replaced; ; counted = replaced) {
-            host.send("");
-            replaced = count(output().substring(mark), "Skin für Spieler " + player + " ersetzt");
-            if (replaced == counted) {
-                return;
-            }
-            await(mark, "Skin für " + player + " nach kurzer Verzögerung erneut geladen", replaced);
-        }
+    void awaitReSets() throws Exception {
+        waitFor(() -> !pending("lambda$replacePlayerSkin"), () -> "The re-sets after the replacements did not end");
+        host.send("");
     }
 
     String send(String line) throws Exception {
@@ -219,7 +212,7 @@ final class Game {
         // The skin is replaced again by the reload GuiSkinChanger schedules, and set again 500 ms
         // after each replacement: wait for them all.
         await(mark, "Lade Skins nach Timer neu");
-        awaitReSets(mark, "Spieler");
+        awaitReSets();
     }
 
     /**
@@ -228,14 +221,15 @@ final class Game {
      * threads that hold them to end, then for the client to run what they handed it.
      */
     void awaitJoinReloads() throws Exception {
-        waitFor(() -> !joinReloadsPending(), () -> "The reloads after the joins did not end");
+        waitFor(() -> !pending("lambda$onEntityJoinWorld"), () -> "The reloads after the joins did not end");
         host.send("");
     }
 
-    private static boolean joinReloadsPending() {
+    /** Whether a thread runs a lambda of SkinRenderer whose name starts so. */
+    private static boolean pending(String lambda) {
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
             for (StackTraceElement frame : stack) {
-                if (frame.getClassName().equals(SkinRenderer.class.getName()) && frame.getMethodName().startsWith("lambda$onEntityJoinWorld")) {
+                if (frame.getClassName().equals(SkinRenderer.class.getName()) && frame.getMethodName().startsWith(lambda)) {
                     return true;
                 }
             }

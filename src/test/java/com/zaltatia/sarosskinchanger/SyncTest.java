@@ -33,10 +33,12 @@ public class SyncTest {
         assertEquals("DynamicTexture 64x64 #00AA00", game.skinOf("Bob"));
         assertEquals("resource texture", game.skinOf("Spieler"));
 
-        game.awaitReSets(mark, "Bob");
         mark = Game.mark();
         NetworkHandler.INSTANCE.receiveFrom(new SkinSyncPacket(bob.func_110124_au(), null, false, null), bob);
         Game.await(mark, "Setze Skin zurück für Bob");
+        assertEquals("resource texture", game.skinOf("Bob"));
+        // The re-set of the skin, 500 ms after it was shown, came after the reset.
+        game.awaitReSets();
         assertEquals("resource texture", game.skinOf("Bob"));
 
         UUID carl = UUID.nameUUIDFromBytes("OfflinePlayer:Carl".getBytes(StandardCharsets.UTF_8));
@@ -48,11 +50,15 @@ public class SyncTest {
         assertEquals("DynamicTexture 64x64 #00AA00", game.skinOf("Carl"));
 
         game.awaitJoinReloads();
-        game.awaitReSets(mark, "Carl");
+        game.awaitReSets();
+        byte[] red = Files.readAllBytes(Game.png(game.dir, "rot.png", 64, 0xCC0000).toPath());
+        NetworkHandler.INSTANCE.receiveFrom(new SkinSyncPacket(bob.func_110124_au(), "carl.png", true, red), bob);
         EntityPlayerMP carlOnServer = (EntityPlayerMP) game.serverPlayer("Carl");
         mark = Game.mark();
         NetworkHandler.INSTANCE.receiveFrom(new SkinSyncPacket(carl, null, false, null), carlOnServer);
         Game.await(mark, "Setze Skin zurück für Carl");
         assertEquals("resource texture", game.skinOf("Carl"));
+        assertArrayEquals(green, Files.readAllBytes(new File(game.skinDir(), "carl.png").toPath()));
+        assertEquals("resource texture", game.skinOf("Bob"));
     }
 }

@@ -385,8 +385,11 @@ public class GuiSkinChanger extends GuiScreen {
                     }
                 }
                 
-                // Lade die Vorschau der Textur
-                loadPreviewTexture(file);
+                // Lade die Vorschau der Textur, nur solange dieser Bildschirm offen ist: nach dem
+                // Schließen würde sie nicht mehr freigegeben
+                if (Minecraft.func_71410_x().field_71462_r == this) {
+                    loadPreviewTexture(file);
+                }
             });
         }
     }

@@ -196,7 +196,7 @@ public class GuiSkinHistory extends GuiScreen {
         // Zeichne Seiteninformationen
         if (totalPages > 1) {
             String pageInfo = "Seite " + (currentPage + 1) + " von " + totalPages;
-            this.func_73732_a(this.field_146289_q, pageInfo, this.field_146294_l / 2, this.field_146295_m - 55, 0xFFFFFF);
+            this.func_73732_a(this.field_146289_q, pageInfo, this.field_146294_l / 2, this.field_146295_m - 70, 0xFFFFFF);
         }
 
         // Zeichne Skin-Liste

@@ -7,6 +7,9 @@ import io.netty.buffer.ByteBuf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
@@ -110,6 +113,10 @@ public class SkinSyncPacket implements IMessage {
                 if (skinDir != null && message.skinFileName != null
                         && message.skinFileName.equals(new File(message.skinFileName).getName())) {
                     File skinFile = new File(skinDir, message.skinFileName);
+                    // Die Skin-Datei eines anderen Spielers wird nicht mit anderen Daten überschrieben
+                    if (isOtherPlayersSkin(message.playerUUID, skinFile, message.skinData)) {
+                        return;
+                    }
                     try (FileOutputStream fos = new FileOutputStream(skinFile)) {
                         fos.write(message.skinData);
                         System.out.println("DEBUG: Skin-Datei auf Server gespeichert: " + skinFile.getAbsolutePath());
@@ -135,6 +142,19 @@ public class SkinSyncPacket implements IMessage {
                 if (!otherPlayer.func_110124_au().equals(message.playerUUID)) {
                     NetworkHandler.INSTANCE.sendTo(message, otherPlayer);
                 }
+            }
+        }
+
+        /**
+         * Ob ein anderer Spieler die Datei als Skin nutzt und sie andere Daten hält als die gesendeten
+         */
+        private static boolean isOtherPlayersSkin(UUID playerUUID, File skinFile, byte[] skinData) {
+            boolean usedByOther = SkinManager.playerSkins.entrySet().stream()
+                    .anyMatch(entry -> !entry.getKey().equals(playerUUID) && entry.getValue().equals(skinFile.getName()));
+            try {
+                return usedByOther && skinFile.exists() && !Arrays.equals(Files.readAllBytes(skinFile.toPath()), skinData);
+            } catch (IOException e) {
+                return true;
             }
         }
 

@@ -469,10 +469,12 @@ public class SkinRenderer {
                             // Führe den Skin-Reload im Minecraft-Hauptthread durch
                             Minecraft.func_71410_x().func_152344_a(() -> {
                                 try {
-                                    // Überprüfe, ob der Spieler noch existiert
-                                    if (player.func_70089_S()) {
+                                    // Überprüfe, ob der Spieler noch existiert und die Textur noch nicht gelöscht wurde
+                                    if (player.func_70089_S() && textureManager.func_110581_b(skinTexture) == customTexture) {
                                         // textureManager, playerSkinLocation and customTexture are
-                                        // the values captured when the call began.
+                                        // the values captured when the call began; a newer skin or
+                                        // a reset has deleted the texture at skinTexture, and then
+                                        // nothing is set.
                                         textureManager.func_110579_a(playerSkinLocation, customTexture);
                                         System.out.println("DEBUG: Skin für " + player.func_70005_c_() + " nach kurzer Verzögerung erneut geladen");
                                     }
@@ -574,6 +576,8 @@ public class SkinRenderer {
     public static void resetSkinCache() {
         System.out.println("DEBUG: Setze Skin-Cache für alle Spieler zurück");
         
+        // Die Texturen werden gelöscht, bevor der Cache geleert wird
+        skinTextures.values().forEach(Minecraft.func_71410_x().func_110434_K()::func_147645_c);
         skinTextures.clear();
         
         // Plane, die Skins nach 100ms neu zu laden

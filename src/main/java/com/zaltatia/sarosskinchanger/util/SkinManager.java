@@ -7,9 +7,9 @@ import com.zaltatia.sarosskinchanger.render.SkinRenderer;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.AbstractClientPlayer;
@@ -23,8 +23,8 @@ import net.minecraftforge.fml.common.gameevent.PlayerEvent;
 import net.minecraftforge.fml.relauncher.Side;
 
 /**
- * All state is static and shared by every player in the JVM; the maps are plain HashMaps, so each
- * access is expected on a single game thread.
+ * All state is static and shared by every player in the JVM; the maps are ConcurrentHashMaps, as
+ * the integrated server's thread and the client's thread both use them.
  */
 @Mod.EventBusSubscriber(modid = "sarosskinchanger")
 public class SkinManager {
@@ -32,10 +32,10 @@ public class SkinManager {
     private static final String SKIN_TEXTURES_DIR = "skintextures";
 
     // Map zum Speichern der Skin-Zuordnungen für jeden Spieler (für schnellen Zugriff)
-    public static final Map<UUID, String> playerSkins = new HashMap<>();
+    public static final Map<UUID, String> playerSkins = new ConcurrentHashMap<>();
 
     // Map für ausstehende Skin-Änderungen (werden angewendet, wenn der Spieler joint)
-    private static final Map<UUID, String> pendingSkins = new HashMap<>();
+    private static final Map<UUID, String> pendingSkins = new ConcurrentHashMap<>();
 
 
     // NBT-Tags für persistente Speicherung des Skins

@@ -189,6 +189,9 @@ public class SkinResetUtil {
                                     if (type == MinecraftProfileTexture.Type.SKIN) {
                                         System.out.println("DEBUG: SkinResetUtil.reloadOriginalSkin - Skin-Textur neu geladen: " + location);
                                     }
+                                    if (playerInfo != null) {
+                                        storeProfileTexture(playerInfo, type, location);
+                                    }
                                 },
                                 true
                         );
@@ -324,7 +327,7 @@ public class SkinResetUtil {
             try {
                 // The method is looked up by this name only. If that lookup or the call throws,
                 // the catch below instead asks the skin manager to load the profile textures
-                // directly.
+                // directly and stores each one in the cleared map.
                 Method loadTexturesMethod = NetworkPlayerInfo.class.getDeclaredMethod("loadPlayerTextures");
                 loadTexturesMethod.setAccessible(true);
                 loadTexturesMethod.invoke(playerInfo);
@@ -335,12 +338,32 @@ public class SkinResetUtil {
                         playerInfo.func_178845_a(),
                         (type, location, texture) -> {
                             System.out.println("DEBUG: SkinResetUtil - Textur neu geladen: " + type);
+                            storeProfileTexture(playerInfo, type, location);
                         },
                         true
                 );
             }
         } catch (Exception e) {
             System.out.println("DEBUG: SkinResetUtil.reloadProfileTextures - Fehler beim Neuladen der Texturen: " + e.getMessage());
+        }
+    }
+
+    /*
+     * Trägt eine geladene Textur in die Textur-Map der NetworkPlayerInfo ein, aus der der Spieler
+     * seinen Skin nimmt
+     */
+    @SideOnly(Side.CLIENT)
+    @SuppressWarnings("unchecked")
+    private static void storeProfileTexture(NetworkPlayerInfo playerInfo, MinecraftProfileTexture.Type type, ResourceLocation location) {
+        try {
+            for (Field field : NetworkPlayerInfo.class.getDeclaredFields()) {
+                if (field.getType() == Map.class) {
+                    field.setAccessible(true);
+                    ((Map<MinecraftProfileTexture.Type, ResourceLocation>) field.get(playerInfo)).put(type, location);
+                }
+            }
+        } catch (Exception e) {
+            System.out.println("DEBUG: SkinResetUtil.storeProfileTexture - Fehler beim Speichern der Textur: " + e.getMessage());
         }
     }
 }
