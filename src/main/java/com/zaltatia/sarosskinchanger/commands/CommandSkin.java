@@ -70,7 +70,7 @@ public class CommandSkin extends CommandBase {
             player.func_145747_a(new TextComponentString(TextFormatting.GREEN + "SarosSkinChanger: " + TextFormatting.WHITE + "Öffne Skin-Changer GUI..."));
             
             // Markiere den Spieler, damit das GUI geöffnet wird
-            com.zaltatia.sarosskinchanger.util.GuiOpener.markPlayerForGuiOpen(player);
+            GuiOpener.markPlayerForGuiOpen(player);
             System.out.println("DEBUG: CommandSkin - Spieler " + player.func_70005_c_() + " markiert, um GUI zu öffnen");
         }
     }

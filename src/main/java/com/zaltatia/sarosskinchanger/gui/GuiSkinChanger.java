@@ -451,7 +451,7 @@ public class GuiSkinChanger extends GuiScreen {
      */
     public static void reloadSkin() {
         // Verwende SkinRenderer, um den Skin neu zu laden
-        com.zaltatia.sarosskinchanger.render.SkinRenderer.scheduleReloadSkin(500);
+        SkinRenderer.scheduleReloadSkin(500);
     }
     
     /**
