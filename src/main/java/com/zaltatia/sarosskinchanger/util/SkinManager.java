@@ -340,12 +340,12 @@ public class SkinManager {
 
         // Ansonsten prüfen, ob der Spieler einen Skin in den NBT-Daten hat
         try {
-            NBTTagCompound playerData2 = player.getEntityData();
-            if (playerData2 == null) {
+            NBTTagCompound playerData = player.getEntityData();
+            if (playerData == null) {
                 System.out.println("DEBUG: EntityData ist null für " + player.func_70005_c_());
                 return false; // Keine Daten verfügbar
             }
-            NBTTagCompound persistedData = playerData2.func_74775_l("PlayerPersisted");
+            NBTTagCompound persistedData = playerData.func_74775_l("PlayerPersisted");
             if (persistedData == null) {
                 System.out.println("DEBUG: PersistedData ist null für " + player.func_70005_c_());
                 return false; // Keine Daten verfügbar
@@ -363,7 +363,7 @@ public class SkinManager {
                     // stops at the explicit-disabled check above instead of searching again.
                     persistedData.func_82580_o(SKIN_NBT_TAG);
                     persistedData.func_74757_a(SKIN_ENABLED_NBT_TAG, false);
-                    playerData2.func_74782_a("PlayerPersisted", persistedData);
+                    playerData.func_74782_a("PlayerPersisted", persistedData);
                     return false;
                 }
 
@@ -371,7 +371,7 @@ public class SkinManager {
                 if (!persistedData.func_74764_b(SKIN_ENABLED_NBT_TAG)) {
                     // Wir setzen ENABLED auf true, da der Spieler einen Skin hat
                     persistedData.func_74757_a(SKIN_ENABLED_NBT_TAG, true);
-                    playerData2.func_74782_a("PlayerPersisted", persistedData);
+                    playerData.func_74782_a("PlayerPersisted", persistedData);
                     System.out.println("DEBUG: SKIN_ENABLED_NBT_TAG wurde automatisch auf true gesetzt für " + player.func_70005_c_());
 
                     // Skin in Map speichern
@@ -396,7 +396,7 @@ public class SkinManager {
             if (enabled && !persistedData.func_74764_b(SKIN_NBT_TAG)) {
                 System.out.println("DEBUG: SKIN_ENABLED_NBT_TAG ist true, aber kein SKIN_NBT_TAG vorhanden für " + player.func_70005_c_());
                 persistedData.func_74757_a(SKIN_ENABLED_NBT_TAG, false);
-                playerData2.func_74782_a("PlayerPersisted", persistedData);
+                playerData.func_74782_a("PlayerPersisted", persistedData);
                 return false;
             }
 
@@ -409,7 +409,7 @@ public class SkinManager {
                     // Wenn die Datei nicht existiert, setzen wir Enabled auf false
                     persistedData.func_74757_a(SKIN_ENABLED_NBT_TAG, false);
                     persistedData.func_82580_o(SKIN_NBT_TAG);
-                    playerData2.func_74782_a("PlayerPersisted", persistedData);
+                    playerData.func_74782_a("PlayerPersisted", persistedData);
                     return false;
                 }
             }
