@@ -168,7 +168,7 @@ public class GuiSkinChanger extends GuiScreen {
         int maxHeight = 40;
         
         // Seitenverhältnis beibehalten
-        float aspectRatio = (float) previewTextureWidth / (float) previewTextureHeight;
+        float aspectRatio = (float) previewTextureWidth / previewTextureHeight;
         
         int displayWidth;
         int displayHeight;
@@ -343,8 +343,7 @@ public class GuiSkinChanger extends GuiScreen {
                             // A null parent means the dialog is not attached to any window.
                             int result = fileChooser.showOpenDialog(null);
                             if (result == JFileChooser.APPROVE_OPTION) {
-                                File selectedFile = fileChooser.getSelectedFile();
-                                handleSelectedFile(selectedFile);
+                                handleSelectedFile(fileChooser.getSelectedFile());
                             }
                         }
                     );

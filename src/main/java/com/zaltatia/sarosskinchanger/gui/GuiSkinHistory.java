@@ -226,7 +226,7 @@ public class GuiSkinHistory extends GuiScreen {
                         this.field_146294_l / 2 - PREVIEW_SIZE, yPos + 25,
                         0.0F, 0.0F,
                         PREVIEW_SIZE, PREVIEW_SIZE,
-                        (float)PREVIEW_SIZE, (float)PREVIEW_SIZE
+                        PREVIEW_SIZE, PREVIEW_SIZE
                     );
                 }
             }

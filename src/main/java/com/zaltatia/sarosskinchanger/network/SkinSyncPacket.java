@@ -199,7 +199,7 @@ public class SkinSyncPacket implements IMessage {
                             String skinFileName = SkinManager.getPlayerSkin(player);
                             if (skinFileName != null) {
                                 ResourceLocation skinTexture = SkinRenderer.getSkinTexture(player.func_110124_au(), skinFileName);
-                                if (skinTexture != null && player instanceof AbstractClientPlayer) {
+                                if (skinTexture != null) {
                                     SkinRenderer.replacePlayerSkin((AbstractClientPlayer) player, skinTexture);
                                 }
                             }
