@@ -622,11 +622,11 @@ public class SkinRenderer {
                             }
                             
                             // Entferne alle Skin-bezogenen Daten
-                            persistedData.func_82580_o("SarosSkinChanger");
-                            persistedData.func_82580_o("SarosSkinChangerEnabled");
+                            persistedData.func_82580_o(SkinManager.SKIN_NBT_TAG);
+                            persistedData.func_82580_o(SkinManager.SKIN_ENABLED_NBT_TAG);
                             // The key is removed and then written again as false, so afterwards it
                             // reads as explicitly disabled, not absent.
-                            persistedData.func_74757_a("SarosSkinChangerEnabled", false);
+                            persistedData.func_74757_a(SkinManager.SKIN_ENABLED_NBT_TAG, false);
                             
                             // Speichere die aktualisierten Daten zurück
                             playerData.func_74782_a("PlayerPersisted", persistedData);

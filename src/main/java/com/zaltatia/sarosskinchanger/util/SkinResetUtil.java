@@ -53,9 +53,9 @@ public class SkinResetUtil {
                 // Both keys are removed before the flag is written back as false. After a reset
                 // the stored state always says the skin changer is disabled and no stored skin
                 // data is left.
-                persistedData.func_82580_o("SarosSkinChanger");
-                persistedData.func_82580_o("SarosSkinChangerEnabled");
-                persistedData.func_74757_a("SarosSkinChangerEnabled", false);
+                persistedData.func_82580_o(SkinManager.SKIN_NBT_TAG);
+                persistedData.func_82580_o(SkinManager.SKIN_ENABLED_NBT_TAG);
+                persistedData.func_74757_a(SkinManager.SKIN_ENABLED_NBT_TAG, false);
 
                 playerData.func_74782_a("PlayerPersisted", persistedData);
             }
